@@ -1,0 +1,12 @@
+package com.evnovik.colorbomb.model;
+
+import com.firebase.client.Firebase;
+import com.evnovik.colorbomb.helper.Callback;
+
+public class ColorMiniGame extends MiniGame  {
+
+	public ColorMiniGame(Firebase gameRef, Callback callback, int round) {
+		super(gameRef, callback, round);
+	}
+
+}
