@@ -87,6 +87,11 @@ public class MyGame
     public void setNotifyServiceAfterCreate(Callback cb)
     {
         notifyServiceAfterCreate = cb;
+        // The room may already be made, when the service asks after the lookup has finished.
+        if (client != null)
+        {
+            cb.execute();
+        }
     }
 
     public void setNotifyCreateGameView(Callback cb)
@@ -203,8 +208,8 @@ public class MyGame
 
         client = new Client(code, username);
 
-        // Both callbacks must be set before the background lookup finishes. Otherwise the NPE is
-        // printed, and a null view callback also skips the service callback.
+        // A callback not set yet throws the NPE, which is printed; the service's callback then
+        // runs when it is set, and the view reads the code when it is built.
         try
         {
             notifyCreateGameView.data.put("gameCreated", true);
