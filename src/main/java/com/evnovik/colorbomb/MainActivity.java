@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.evnovik.colorbomb.animation.GameInstructionScreen;
 import com.evnovik.colorbomb.animation.MyListener;
 import com.evnovik.colorbomb.helper.Callback;
 import com.evnovik.colorbomb.helper.MyIabHelper;
@@ -182,7 +183,7 @@ public class MainActivity extends AndroidApplication {
 			protected void run() {
 				myListener.setMiniGameScreen(state, afterMiniGame);
 			}
-		}, null);
+		}, GameInstructionScreen.class);
 	}
 
 	public void pauseBroadcast() {
