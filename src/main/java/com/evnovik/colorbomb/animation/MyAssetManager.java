@@ -58,6 +58,8 @@ public class MyAssetManager extends AssetManager {
     private static List<Class> loadedClasses = new ArrayList<Class>();
 
     public static void setAssetManager() {
+        // A new manager has nothing queued, so the record of queued groups starts again too.
+        loadedClasses.clear();
         assetManager = new MyAssetManager();
         // Lets libGDX reload managed textures through this manager after the GL context is lost.
         Texture.setAssetManager(assetManager);
