@@ -47,6 +47,10 @@ public class AppHost {
 	/** Opens the app as the launcher does and returns its activity. */
 	public static MainActivity start() {
 		Application app = RuntimeEnvironment.getApplication();
+		// A run before this one in the same process leaves its room, so it sends this one nothing.
+		if (MyService.client != null) {
+			MyService.client.remove();
+		}
 		service = null;
 		MyService.game = null;
 		MyService.client = null;
