@@ -163,12 +163,11 @@ public class MainActivity extends AndroidApplication {
 		final Callback afterMiniGame = new Callback() {
 			@Override
 			protected void run() {
-				boolean win = (Boolean) data.get("winGame");
-				if (!win) {
+				if ((Boolean) data.get("winGame")) {
+					sendCommand("winMiniGame");
+				} else {
 					pauseBroadcast();
-				}
-				sendCommand(win ? "winMiniGame" : "loseMiniGame");
-				if (!win) {
+					sendCommand("loseMiniGame");
 					setExplodeScreen(new Callback() {
 						@Override
 						protected void run() {
