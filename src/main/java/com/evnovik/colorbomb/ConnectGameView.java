@@ -20,6 +20,8 @@ public class ConnectGameView extends BaseView{
     protected BroadcastReceiver _connectReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Each try registers this receiver again, so it leaves with the answer.
+            activity.unregisterReceiver(this);
             // A missing extra counts as failure.
             boolean success = intent.getBooleanExtra("success", false);
             if (success){

@@ -284,8 +284,14 @@ public class CreateGameView extends BaseView{
 	
 	public void minus(){
 		
-		// The field must hold an integer; parseInt throws otherwise.
-		int n = Integer.parseInt(editText.getText().toString());
+		// A field that holds no integer is refused as startGame refuses it.
+		int n;
+		try{
+			n = Integer.parseInt(editText.getText().toString());
+		}catch (NumberFormatException e){
+			Toast.makeText(activity, R.string.toast_put_valid_numer, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		
 		n--;
 		
@@ -299,7 +305,13 @@ public class CreateGameView extends BaseView{
 	
 	public void plus(){
 		
-		int n = Integer.parseInt(editText.getText().toString());
+		int n;
+		try{
+			n = Integer.parseInt(editText.getText().toString());
+		}catch (NumberFormatException e){
+			Toast.makeText(activity, R.string.toast_put_valid_numer, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		
 		n++;
 		

@@ -67,12 +67,14 @@ public class MyService extends Service {
 	
 	/**
 	 * While a pause is active, only the latest Intent is kept and each new one replaces the last.
-	 * It is sent on resume. Once a pause is 8 s old, broadcasts go out directly again.
+	 * It is sent on resume. Once a pause is 8 s old, broadcasts go out directly again, and an
+	 * Intent still held is dropped as older than them.
 	 */
 	public void updateClientState(Intent data){
 		if (isPauseBroadcast()){
 			this.data = data;
 		} else {
+			this.data = null;
 			sendBroadcast(data);
 		}
 	}
@@ -195,6 +197,7 @@ public class MyService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		cancelTimer();
 		if (MyService.game != null){
 			MyService.game.destroy();
 		}

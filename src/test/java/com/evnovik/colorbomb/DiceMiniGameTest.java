@@ -41,6 +41,9 @@ public class DiceMiniGameTest {
 		play(activity, R.id.toggleButton7, DiceMiniGameScreen.class);
 		Object dice = screen(activity);
 		assertEquals(1, answer(activity, dice, true));
+		// The cup is rolling again and the buttons are hidden, so a tap at once scores nothing.
+		tap(activity, ((List<?>) field(field(dice, "buttons"), "buttons")).get(0));
+		assertEquals(1, field(dice, "score"));
 		assertEquals(2, answer(activity, dice, true));
 		assertEquals(0, answer(activity, dice, false));
 	}

@@ -76,6 +76,12 @@ public class HostRoomTest {
 		winners.setText("99");
 		activity.findViewById(R.id.plusTextView).performClick();
 		assertEquals("99", winners.getText().toString());
+		ShadowToast.reset();
+		winners.setText("");
+		activity.findViewById(R.id.minusTextView).performClick();
+		activity.findViewById(R.id.plusTextView).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertTrue(ShadowToast.showedToast(activity.getString(R.string.toast_put_valid_numer)));
 
 		((ToggleButton) activity.findViewById(R.id.toggleButtonGoldenMode)).setChecked(true);
 		assertEquals(View.GONE, activity.findViewById(R.id.relativeLayoutNumWinners).getVisibility());

@@ -52,6 +52,13 @@ public class JoinTest {
 		assertTrue(button.isEnabled());
 		assertEquals(activity.getString(R.string.join_game), button.getText().toString());
 
+		// A second try is answered once.
+		ShadowToast.reset();
+		join(activity, "99999");
+		assertTrue(AppHost.runUntil(() -> ShadowToast.getLatestToast() != null, 10000));
+		AppHost.run(300);
+		assertEquals(1, ShadowToast.shownToastCount());
+
 		ShadowToast.reset();
 		join(activity, "");
 		assertTrue(ShadowToast.showedToast(activity.getString(R.string.toast_enter_room_code)));

@@ -42,9 +42,13 @@ public class MyServiceTest {
 		assertEquals(1, broadcasts());
 		assertEquals(latest, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0));
 
+		// A state held when the pause runs out is older than the next one, which goes out directly.
 		command("pauseBroadcast");
+		service.updateClientState(new Intent("ClientStateUpdate").putExtra("viewName", "survive"));
 		Thread.sleep(8000);
 		service.updateClientState(latest);
+		assertEquals(2, broadcasts());
+		command("resumeBroadcast");
 		assertEquals(2, broadcasts());
 	}
 

@@ -2,6 +2,7 @@ package com.evnovik.colorbomb;
 
 import static com.evnovik.colorbomb.MiniGames.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.evnovik.colorbomb.animation.TypingMiniGameScreen;
 
@@ -32,5 +33,18 @@ public class TypingMiniGameTest {
 			tap(activity, keys.get(letter - 'A'));
 		}
 		assertResult(activity, code, "win");
+	}
+
+	@Test
+	public void typingTheSentenceAfterTheTimeIsUpLoses() {
+		MainActivity activity = AppHost.start();
+		String code = play(activity, R.id.toggleButton6, TypingMiniGameScreen.class);
+		Object typing = screen(activity);
+		assertTrue(AppHost.runUntil(() -> (Boolean) field(typing, "ended"), 40000));
+		List<?> keys = (List<?>) field(field(typing, "keyboard"), "buttons");
+		for (char letter : ((String) field(field(typing, "question"), "sentence")).toCharArray()) {
+			tap(activity, keys.get(letter - 'A'));
+		}
+		assertResult(activity, code, "lose");
 	}
 }

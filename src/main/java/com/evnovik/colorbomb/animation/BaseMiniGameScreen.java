@@ -251,6 +251,7 @@ public abstract class BaseMiniGameScreen extends BaseScreen {
 					callback.data.put("winGame", winGame());
 					callback.execute();
 				}
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 3000);

@@ -62,7 +62,7 @@ public abstract class BaseScreen implements Screen {
 			return getX() + VIRTUAL_WIDTH / 2;
 		}
 		public float getYTopLeft() {
-			return VIRTUAL_HEIGHT / 2 - getY();
+			return VIRTUAL_HEIGHT / 2 - getY() - getHeight();
 		}
 		public void setPositionTopLeft(float x, float y) {
 			setXTopLeft(x);

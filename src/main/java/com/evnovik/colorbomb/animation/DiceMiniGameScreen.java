@@ -134,6 +134,8 @@ public class DiceMiniGameScreen extends BaseMiniGameScreen {
             buttons.add(new MyButton(textAtlas.createSprite("EvenBtn"), new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    // The buttons are hidden while the cup runs, and take no answer then.
+                    if(cup.running()) return false;
                     // Both checks are needed. A correct answer can raise score to TARGET, and the
                     // second check then stops a new roll from starting after the win.
                     if(!ended()) {
@@ -148,6 +150,7 @@ public class DiceMiniGameScreen extends BaseMiniGameScreen {
             buttons.add(new MyButton(textAtlas.createSprite("OddBtn"), new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    if(cup.running()) return false;
                     if(!ended()) {
                         diceGroup.answer(false);
                     }

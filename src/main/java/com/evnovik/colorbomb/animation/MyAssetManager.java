@@ -58,8 +58,11 @@ public class MyAssetManager extends AssetManager {
     private static List<Class> loadedClasses = new ArrayList<Class>();
 
     public static void setAssetManager() {
-        // A new manager has nothing queued, so the record of queued groups starts again too.
-        loadedClasses.clear();
+        // The old manager's assets are released, and its clear() also starts the record of queued
+        // groups again, as the new manager has nothing queued.
+        if (assetManager != null) {
+            assetManager.clear();
+        }
         assetManager = new MyAssetManager();
         // Lets libGDX reload managed textures through this manager after the GL context is lost.
         Texture.setAssetManager(assetManager);

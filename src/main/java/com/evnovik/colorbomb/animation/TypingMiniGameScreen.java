@@ -132,6 +132,7 @@ public class TypingMiniGameScreen extends BaseMiniGameScreen
 			{
 				callback.data.put("winGame", winGame());
 				callback.execute();
+				timer.cancel();
 			}
 		}, win ? 4500 : 3000);
 	}
@@ -368,9 +369,9 @@ public class TypingMiniGameScreen extends BaseMiniGameScreen
 		}
 		public void answer(char letter)
 		{
-			// After a win further taps are ignored, which also keeps typePos from reading past the
-			// end. Wrong letters carry no penalty and do not advance.
-			if (!winGame()){
+			// After a win or the time-out further taps are ignored, which also keeps typePos from
+			// reading past the end. Wrong letters carry no penalty and do not advance.
+			if (!ended()){
 				if (letter == sentence.charAt(typePos)){
 					beepSound.play(1);
 					sprites.get(typePos).setColor(MyAssetManager.GREEN);

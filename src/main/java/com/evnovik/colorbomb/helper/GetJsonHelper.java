@@ -28,6 +28,9 @@ public class GetJsonHelper {
         }  
         catch (Exception e) {  
         }
+		finally {
+			hc.getConnectionManager().shutdown();
+		}
 		
 		return jObj;
 	}

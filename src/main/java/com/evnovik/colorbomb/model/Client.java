@@ -217,17 +217,19 @@ public class Client {
     			}
     			
     			// Counts at most one result per 2 seconds, so repeated calls for the same game
-    			// aren't recorded twice.
-    			if (System.currentTimeMillis() - gameStatLastUpdate > 2000) {
-    				gameStatLastUpdate = System.currentTimeMillis();
-    				SharedPreferences settings = MyApplication.settings;
-    				SharedPreferences.Editor editor = settings.edit();
-    				if (winGame) {
-    					editor.putInt("winCount", settings.getInt("winCount", 0) + 1);
-    				} else {
-    					editor.putInt("lossCount", settings.getInt("lossCount", 0) + 1);
+    			// aren't recorded twice, even when their threads run at once.
+    			synchronized (Client.this) {
+    				if (System.currentTimeMillis() - gameStatLastUpdate > 2000) {
+    					gameStatLastUpdate = System.currentTimeMillis();
+    					SharedPreferences settings = MyApplication.settings;
+    					SharedPreferences.Editor editor = settings.edit();
+    					if (winGame) {
+    						editor.putInt("winCount", settings.getInt("winCount", 0) + 1);
+    					} else {
+    						editor.putInt("lossCount", settings.getInt("lossCount", 0) + 1);
+    					}
+    					editor.apply();
     				}
-    				editor.apply();
     			}
 
 			    callback.data.put("userList", userList);

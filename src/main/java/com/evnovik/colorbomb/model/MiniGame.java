@@ -108,7 +108,7 @@ public abstract class MiniGame {
 	}
 	
 	
-	public void end() {
+	public synchronized void end() {
 		// Both the timer thread and the last result can call end(), so only the first call counts.
 		if (ended) return;
 		ended = true;

@@ -361,6 +361,7 @@ public class MyGame
                 public void run() {
                     // call the draw() again
                     draw();
+                    timer.cancel();
                 }
             };
             timer.schedule(task, END_MINIGAME_COUNTDOWN);

@@ -7,7 +7,7 @@ import com.evnovik.colorbomb.R;
 
 public class MyLoadingButton extends MyButton {
 
-    protected String textBeforeLoading;
+    protected CharSequence textBeforeLoading;
 
     public MyLoadingButton(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public class MyLoadingButton extends MyButton {
     @Override
     protected void pause() {
         // Saved before the loading label overwrites it, so resumeLoading can restore it.
-        textBeforeLoading = (String) this.getText();
+        textBeforeLoading = this.getText();
 
         this.setText(R.string.button_loading);
 
