@@ -219,6 +219,18 @@ public class CreateGameView extends BaseView{
 	}
 	
 	/**
+	 * The number in the winners field, or null, after a toast, when the field holds no integer.
+	 */
+	private Integer getNumWinner() {
+		try{
+			return Integer.parseInt(editText.getText().toString());
+		}catch (NumberFormatException e){
+			Toast.makeText(activity, R.string.toast_put_valid_numer, Toast.LENGTH_SHORT).show();
+			return null;
+		}
+	}
+	
+	/**
 	 * The order follows the toggles, not the order of clicks. The list is empty when nothing is
 	 * checked and is passed on as it is.
 	 */
@@ -256,11 +268,8 @@ public class CreateGameView extends BaseView{
 			Toast.makeText(activity, R.string.toast_wrong_version, Toast.LENGTH_LONG).show();
 		}else{
 			
-			int numWinner;
-			try{
-				numWinner = Integer.parseInt(editText.getText().toString());
-			}catch (NumberFormatException e){
-				Toast.makeText(activity, R.string.toast_put_valid_numer, Toast.LENGTH_SHORT).show();
+			Integer numWinner = getNumWinner();
+			if (numWinner == null){
 				return;
 			}
 			
@@ -285,11 +294,8 @@ public class CreateGameView extends BaseView{
 	public void minus(){
 		
 		// A field that holds no integer is refused as startGame refuses it.
-		int n;
-		try{
-			n = Integer.parseInt(editText.getText().toString());
-		}catch (NumberFormatException e){
-			Toast.makeText(activity, R.string.toast_put_valid_numer, Toast.LENGTH_SHORT).show();
+		Integer n = getNumWinner();
+		if (n == null){
 			return;
 		}
 		
@@ -305,11 +311,8 @@ public class CreateGameView extends BaseView{
 	
 	public void plus(){
 		
-		int n;
-		try{
-			n = Integer.parseInt(editText.getText().toString());
-		}catch (NumberFormatException e){
-			Toast.makeText(activity, R.string.toast_put_valid_numer, Toast.LENGTH_SHORT).show();
+		Integer n = getNumWinner();
+		if (n == null){
 			return;
 		}
 		

@@ -17,6 +17,17 @@ import host.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class TypingMiniGameTest {
 
+	/** The keys, A to Z, sit shuffled on the keyboard. */
+	private static Object key(Object typing, char letter) {
+		return ((List<?>) field(field(typing, "keyboard"), "buttons")).get(letter - 'A');
+	}
+
+	private static void typeTheSentence(MainActivity activity, Object typing) {
+		for (char letter : ((String) field(field(typing, "question"), "sentence")).toCharArray()) {
+			tap(activity, key(typing, letter));
+		}
+	}
+
 	@Test
 	public void typingTheShownSentenceWins() {
 		MainActivity activity = AppHost.start();
@@ -24,14 +35,10 @@ public class TypingMiniGameTest {
 		Object typing = screen(activity);
 		Object question = field(typing, "question");
 		String sentence = (String) field(question, "sentence");
-		// The keys, A to Z, sit shuffled on the keyboard.
-		List<?> keys = (List<?>) field(field(typing, "keyboard"), "buttons");
 		// A wrong key does not move on.
-		tap(activity, keys.get(sentence.charAt(0) == 'A' ? 1 : 0));
+		tap(activity, key(typing, sentence.charAt(0) == 'A' ? 'B' : 'A'));
 		assertEquals(0, field(question, "typePos"));
-		for (char letter : sentence.toCharArray()) {
-			tap(activity, keys.get(letter - 'A'));
-		}
+		typeTheSentence(activity, typing);
 		assertResult(activity, code, "win");
 	}
 
@@ -41,10 +48,7 @@ public class TypingMiniGameTest {
 		String code = play(activity, R.id.toggleButton6, TypingMiniGameScreen.class);
 		Object typing = screen(activity);
 		assertTrue(AppHost.runUntil(() -> (Boolean) field(typing, "ended"), 40000));
-		List<?> keys = (List<?>) field(field(typing, "keyboard"), "buttons");
-		for (char letter : ((String) field(field(typing, "question"), "sentence")).toCharArray()) {
-			tap(activity, keys.get(letter - 'A'));
-		}
+		typeTheSentence(activity, typing);
 		assertResult(activity, code, "lose");
 	}
 }
