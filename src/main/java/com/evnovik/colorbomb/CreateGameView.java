@@ -262,7 +262,7 @@ public class CreateGameView extends BaseView{
 	
 	public void startGame(){
 		
-		if (codeObtained == false ){
+		if (!codeObtained){
 			Toast.makeText(activity, R.string.toast_wait_code, Toast.LENGTH_SHORT).show();
 		}else if (MyService.game.getContainsLowerVersion()) {
 			Toast.makeText(activity, R.string.toast_wrong_version, Toast.LENGTH_LONG).show();

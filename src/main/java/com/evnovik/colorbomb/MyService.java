@@ -10,7 +10,6 @@ import com.evnovik.colorbomb.model.Client;
 import com.evnovik.colorbomb.model.Connection;
 import com.evnovik.colorbomb.model.MyGame;
 
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -132,7 +131,7 @@ public class MyService extends Service {
 	
 	private void pauseBroadcast(){
 		pauseBroadcast = true;
-		lastPauseBroadcast = new Date(System.currentTimeMillis()).getTime();
+		lastPauseBroadcast = System.currentTimeMillis();
 	}
 	
 	/**
@@ -140,7 +139,7 @@ public class MyService extends Service {
 	 */
 	private boolean isPauseBroadcast(){
 		return pauseBroadcast 
-				&& new Date(System.currentTimeMillis()).getTime() - lastPauseBroadcast < MAX_TIME_PAUSE_BROADCAST;
+				&& System.currentTimeMillis() - lastPauseBroadcast < MAX_TIME_PAUSE_BROADCAST;
 	}
 	
 	private void resumeBroadcast(){

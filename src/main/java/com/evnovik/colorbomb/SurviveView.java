@@ -5,7 +5,6 @@ import android.view.View;
 import com.evnovik.colorbomb.animation.ShuffleScreen;
 import com.evnovik.colorbomb.helper.Callback;
 
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -19,7 +18,7 @@ public class SurviveView extends BaseView {
 			fadeInFadeOut(view.findViewById(R.id.imageView3));
 			setView();
 			// Milliseconds since the last shuffle screen.
-			long time = new Date(System.currentTimeMillis()).getTime() - ShuffleScreen.lastShuffleScreenTime;
+			long time = System.currentTimeMillis() - ShuffleScreen.lastShuffleScreenTime;
 			// If under 35 s, textView1 appears at the 40 s mark, e.g. time 10000 gives a 30000 ms
 			// delay. From 35 s to under 50 s it shows at once. At 50 s or more it stays as the
 			// layout sets it.

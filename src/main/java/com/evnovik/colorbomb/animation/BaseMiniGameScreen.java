@@ -111,7 +111,7 @@ public abstract class BaseMiniGameScreen extends BaseScreen {
 		private float startTime;
 		
 		public WinCircle(){
-			TextureAtlas atlas = (TextureAtlas)getByName("data/circle/pack.atlas");
+			TextureAtlas atlas = getByName("data/circle/pack.atlas");
 			sprite = new AlignableSprite(atlas.createSprite("circle"));
 			sprite.center();
 			background = new AlignableSprite(atlas.createSprite("white"));
@@ -190,7 +190,7 @@ public abstract class BaseMiniGameScreen extends BaseScreen {
 		AlignableSprite sprite;
 		
 		public GameInstructionLayer(String infoTitle){
-			TextureAtlas myAtlas = (TextureAtlas)getByName("data/"+MyApplication.locale+"/instruction/pack.atlas");
+			TextureAtlas myAtlas = getByName("data/"+MyApplication.locale+"/instruction/pack.atlas");
 			sprite = new AlignableSprite(myAtlas.createSprite(infoTitle));
 			sprite.center();
 		}

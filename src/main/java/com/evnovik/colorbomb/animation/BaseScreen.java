@@ -21,7 +21,7 @@ import java.util.Random;
  * Write end() (call executeEnd when out of their)
  */
 public abstract class BaseScreen implements Screen {
-	protected static final float ASPECT_RATIO = (float)9 / 16;
+	protected static final float ASPECT_RATIO = 9f / 16;
 	protected static final int VIRTUAL_WIDTH = 1080;
 	protected static final int VIRTUAL_HEIGHT = 1920;
 	protected float delta;
@@ -75,14 +75,11 @@ public abstract class BaseScreen implements Screen {
 			center(0f, 0f);
 		}
 		public boolean outOfScreen() {
-			boolean result = false;
 			float w = listener.width * listener.virtualToReal;
 			float h = listener.height * listener.virtualToReal;
 			boolean chX = Math.abs(getX()) > w / 2 + getWidth();
 			boolean chY = Math.abs(getY()) > h / 2 + getHeight();
-			if(chX || chY)
-				result = true;
-			return result;
+			return chX || chY;
 		}
 		public void center(float offsetX, float offsetY) {
 			horizontalCenter(offsetX);
@@ -92,23 +89,19 @@ public abstract class BaseScreen implements Screen {
 			horizontalCenter(0f);
 		}
 		public void horizontalCenter(float offset) {
-			float x = -getWidth() / 2 + offset;
-			setX(x);
+			setX(-getWidth() / 2 + offset);
 		}
 		public void verticalCenter() {
 			verticalCenter(0f);
 		}
 		public void verticalCenter(float offset) {
-			float y = -getHeight() / 2 + offset;
-			setY(y);
+			setY(-getHeight() / 2 + offset);
 		}
 		public void alignTop() {
-			float y = VIRTUAL_HEIGHT / 2 - getHeight();
-			setY(y);
+			setY(VIRTUAL_HEIGHT / 2 - getHeight());
 		}
 		public void alignBottom() {
-			float y = -VIRTUAL_HEIGHT / 2;
-			setY(y);
+			setY(-VIRTUAL_HEIGHT / 2);
 		}
 		public void alignRight() {
 			setX(VIRTUAL_WIDTH / 2 - getWidth());
@@ -152,8 +145,7 @@ public abstract class BaseScreen implements Screen {
 		public void stretchToLowerHalf() {
 			stretchToUpperHalf();
 			// Places the top edge 50 units above the centre line.
-			float y = -getHeight() + 50;
-			setY(y);
+			setY(-getHeight() + 50);
 		}
 		public void draw() {
 			draw(listener.batcher);

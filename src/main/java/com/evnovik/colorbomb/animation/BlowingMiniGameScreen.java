@@ -5,7 +5,6 @@ import android.util.SparseArray;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.AudioRecorder;
-import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.analysis.KissFFT;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -236,9 +235,9 @@ public class BlowingMiniGameScreen extends BaseMiniGameScreen {
 
 		timer = new TimerLayer(30, 810, 51, 0.3f, Color.BLACK);
 
-		bgm = new RandomBGMusic((Music) getByName("data/sound/blow_bgm.mp3"), 2, 0.5f);
+		bgm = new RandomBGMusic(getByName("data/sound/blow_bgm.mp3"), 2, 0.5f);
 
-		shout = new LoopableMusic((Music) getByName("data/sound/shout.mp3"), 2);
+		shout = new LoopableMusic(getByName("data/sound/shout.mp3"), 2);
 	}
 
 	/**
@@ -370,8 +369,7 @@ public class BlowingMiniGameScreen extends BaseMiniGameScreen {
 		@Override
 		public void shake() {
 			for(int i=0; i<chickens.size(); i++) {
-				AlignableSprite chicken = chickens.get(i);
-				chicken.shake();
+				chickens.get(i).shake();
 			}
 		}
 	}

@@ -126,7 +126,7 @@ public class CalculationMiniGameScreen extends BaseMiniGameScreen{
     protected void initAfterInstruction() {
         // The input processor is set only at the end, after every field the button listeners touch
         // exists.
-        atlas = (TextureAtlas) getByName("data/calculation/pack.atlas");
+        atlas = getByName("data/calculation/pack.atlas");
         topBG  = new AlignableSprite(atlas.createSprite("BGtop"));
         topBG.stretchToUpperHalf();
         bottomBG = new AlignableSprite(atlas.createSprite("BGbottom"));
@@ -144,10 +144,10 @@ public class CalculationMiniGameScreen extends BaseMiniGameScreen{
         textLayer = new Text();
         timer = new TimerLayer(30, 197, 172, 0.3f, Color.WHITE);
         winCircle = new WinCircle();
-        wrongSound = (Sound)getByName("data/sound/Wrong.mp3");
-        correctSound = (Sound)getByName("data/sound/Correct.mp3");
-        tapSound = (Sound)getByName("data/sound/Tap.mp3");
-        winSound = (Sound) getByName("data/sound/Win.mp3");
+        wrongSound = getByName("data/sound/Wrong.mp3");
+        correctSound = getByName("data/sound/Correct.mp3");
+        tapSound = getByName("data/sound/Tap.mp3");
+        winSound = getByName("data/sound/Win.mp3");
         Gdx.input.setInputProcessor(keyboard);
     }
 

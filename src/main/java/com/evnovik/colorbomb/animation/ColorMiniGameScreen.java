@@ -105,8 +105,8 @@ public class ColorMiniGameScreen extends BaseMiniGameScreen{
 
     @Override
     protected void initAfterInstruction() {
-        atlas = (TextureAtlas) getByName("data/colorMiniGame/pack.atlas");
-        textAtlas = (TextureAtlas) getByName("data/" + MyApplication.locale + "/colorMiniGame/pack.atlas");
+        atlas = getByName("data/colorMiniGame/pack.atlas");
+        textAtlas = getByName("data/" + MyApplication.locale + "/colorMiniGame/pack.atlas");
         buttons = new Buttons();
         question = new Question();
         bomb = new AlignableSprite(atlas.createSprite("LittleBomb"));
@@ -119,9 +119,9 @@ public class ColorMiniGameScreen extends BaseMiniGameScreen{
                 atlas.createSprite("ProgressBarBody"),
                 atlas.createSprite("ProgressBarHead"),
                 atlas.createSprite("ProgressBarTail"), 192, 123);
-        wrongSound = (Sound)getByName("data/sound/Wrong.mp3");
-        correctSound = (Sound)getByName("data/sound/Correct.mp3");
-        winSound = (Sound) getByName("data/sound/Win.mp3");
+        wrongSound = getByName("data/sound/Wrong.mp3");
+        correctSound = getByName("data/sound/Correct.mp3");
+        winSound = getByName("data/sound/Win.mp3");
 
         // Input is enabled only after the question and sounds exist.
         Gdx.input.setInputProcessor(buttons);

@@ -103,9 +103,9 @@ public class DiceMiniGameScreen extends BaseMiniGameScreen {
 
     @Override
     protected void initAfterInstruction() {
-        atlas = (TextureAtlas) getByName(
+        atlas = getByName(
                 "data/diceMiniGame/pack.atlas");
-        textAtlas = (TextureAtlas) getByName("data/" + MyApplication.locale + "/diceMiniGame/pack.atlas");
+        textAtlas = getByName("data/" + MyApplication.locale + "/diceMiniGame/pack.atlas");
         // Round 1 rolls 4 dice. There are only twelve slot positions for them.
         diceGroup = new DiceGroup(round + 3);
         buttons = new Buttons();
@@ -118,11 +118,11 @@ public class DiceMiniGameScreen extends BaseMiniGameScreen {
         winCircle = new WinCircle();
         timer = new TimerLayer(30f, 975f, 63f,
                 0.3f, Color.WHITE);
-        correctSound = (Sound) getByName("data/sound/Correct.mp3");
-        wrongSound = (Sound) getByName("data/sound/Wrong.mp3");
-        rollSound = (Sound) getByName("data/sound/DiceRoll.mp3");
-        shakeSound = (Sound) getByName("data/sound/DiceShake.mp3");
-        winSound = (Sound) getByName("data/sound/Win.mp3");
+        correctSound = getByName("data/sound/Correct.mp3");
+        wrongSound = getByName("data/sound/Wrong.mp3");
+        rollSound = getByName("data/sound/DiceRoll.mp3");
+        shakeSound = getByName("data/sound/DiceShake.mp3");
+        winSound = getByName("data/sound/Win.mp3");
         Gdx.input.setInputProcessor(buttons);
     }
 
@@ -254,9 +254,8 @@ public class DiceMiniGameScreen extends BaseMiniGameScreen {
 
             public int next() {
                 currentDice = rand.nextInt(6) + 1;
-                AlignableSprite sprite = spriteMap.get(currentDice);
                 // Tilts the face by a random angle in [-6, 6) degrees.
-                sprite.setRotation(rand.nextFloat() * 12 - 6);
+                spriteMap.get(currentDice).setRotation(rand.nextFloat() * 12 - 6);
                 return currentDice;
             }
 

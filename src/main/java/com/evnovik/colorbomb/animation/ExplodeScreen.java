@@ -1,6 +1,5 @@
 package com.evnovik.colorbomb.animation;
 
-import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -26,8 +25,8 @@ public class ExplodeScreen extends BaseScreen {
     @Override
     public void show() {
         super.show();
-        explodeSound = new UnLoopableMusic((Music) getByName("data/sound/BombEffect_Boo.mp3"));
-        TextureAtlas explodeAtlas = (TextureAtlas) getByName("data/explode/pack.atlas");
+        explodeSound = new UnLoopableMusic(getByName("data/sound/BombEffect_Boo.mp3"));
+        TextureAtlas explodeAtlas = getByName("data/explode/pack.atlas");
 
         fire = explodeAtlas.createSprite("fire");
         fire2 = explodeAtlas.createSprite("fire2");
@@ -190,8 +189,7 @@ public class ExplodeScreen extends BaseScreen {
         public void tick() {
             if(timeElapsed > startTime
                     && timeElapsed < endTime) {
-                float scale = initScale + scalePerSecond * (timeElapsed - startTime);
-                setScale(scale);
+                setScale(initScale + scalePerSecond * (timeElapsed - startTime));
             }
             if(enableFadeOut) {
                 fadeOut();

@@ -47,8 +47,7 @@ public class FallingStarScreen extends BaseScreen{
             // 7 gives 7/5 = 1, so it starts at 0.2s and ends at 3.2s, and i = 99 starts at 3.8s.
             float startTime = i/5 *0.2f;
             float endTime = startTime + 3f;
-            StarSprite animationSprite = new StarSprite(startTime, endTime);
-            stars.add(animationSprite);
+            stars.add(new StarSprite(startTime, endTime));
         }
     }
 

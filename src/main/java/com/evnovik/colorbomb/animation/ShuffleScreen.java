@@ -2,14 +2,12 @@ package com.evnovik.colorbomb.animation;
 
 import android.util.SparseArray;
 
-import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.evnovik.colorbomb.helper.Callback;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -69,7 +67,7 @@ public class ShuffleScreen extends BaseScreen {
 		this.explode = explode;
 		MyAssetManager.loadByCls(getClass());
 		this.nextScreen = nextScreen;
-		lastShuffleScreenTime = new Date(System.currentTimeMillis()).getTime();
+		lastShuffleScreenTime = System.currentTimeMillis();
 	}
 	
 	@Override
@@ -81,10 +79,10 @@ public class ShuffleScreen extends BaseScreen {
 		// Must be set before the grid is built below, because each BombSprite takes its first
 		// colour from startingBomb when it is created.
 		startingBomb = (int) (rand.nextFloat() * NUM_OF_BOMBS);
-		shuffleSound = new UnLoopableMusic((Music) getByName("data/sound/Slot_Machine.mp3"));
-		bombShakingSound = new UnLoopableMusic((Music) getByName("data/sound/BombShaking.mp3"));
+		shuffleSound = new UnLoopableMusic(getByName("data/sound/Slot_Machine.mp3"));
+		bombShakingSound = new UnLoopableMusic(getByName("data/sound/BombShaking.mp3"));
 				
-		TextureAtlas atlas = (TextureAtlas) getByName("data/bomb/pack.atlas");
+		TextureAtlas atlas = getByName("data/bomb/pack.atlas");
 		
 		// sprites 1..7 are the bomb colours, 8 is black, 9 is blank
 		for (int i = 1;i <= NUM_OF_BOMBS + 2;i++) {
@@ -166,8 +164,7 @@ public class ShuffleScreen extends BaseScreen {
 		
 		for (int i = 0;i < Math.min(shiftedTick,BOMB_SEQUENCE_1.length);i++) {
 			if (ticker.getTicked()) {
-				BombSprite bs = bsList.get(BOMB_SEQUENCE_1[i]);
-				bs.tick();
+				bsList.get(BOMB_SEQUENCE_1[i]).tick();
 			}
 		}
 		
@@ -221,8 +218,7 @@ public class ShuffleScreen extends BaseScreen {
 		// Ring i is drawn only once the tick count passes i, so the grid reappears from the centre
 		// outward. Bombs outside the revealed rings are not drawn.
 		for (int i = 0; i < Math.min(BOMB_SEQUENCE_2.length,ticker.getTick()); i++) {
-			int[] list =  BOMB_SEQUENCE_2[i];
-			for (int index: list) {
+			for (int index: BOMB_SEQUENCE_2[i]) {
 				BombSprite bs = bsList.get(index);
 				if (ticker.getTicked())
 					if (ticker.getTick() <= 40)

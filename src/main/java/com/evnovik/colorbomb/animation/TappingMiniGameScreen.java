@@ -2,7 +2,6 @@ package com.evnovik.colorbomb.animation;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.evnovik.colorbomb.helper.Callback;
@@ -53,11 +52,10 @@ public class TappingMiniGameScreen extends BaseMiniGameScreen {
 		
 		waterBGSound.tick();
 		
-		float x = -840f;
 		// The water rises from y -2496 at 0 taps to -1248 at the target (1920 * 0.65 = 1248). It
 		// also sways by up to 60 px with sin(timeElapsed).
 		float y = (float)touchCounter / targetTouchCounter * 1920*0.65f - 2496f;
-		water.setPosition(x,y);
+		water.setPosition(-840f,y);
 		water.translateX((float)Math.sin(timeElapsed) * 60f);
 		super.progressBar.update((float)touchCounter / targetTouchCounter);
 		
@@ -121,7 +119,7 @@ public class TappingMiniGameScreen extends BaseMiniGameScreen {
 			// unconsumed.
 			if (pointer == 0 && !ended()) {
 				touchCounter += 1;
-				Sound sound = (Sound) getByName("data/sound/water_Tap.mp3");
+				Sound sound = getByName("data/sound/water_Tap.mp3");
 				sound.play(1f);
 			}
 				
@@ -168,9 +166,9 @@ public class TappingMiniGameScreen extends BaseMiniGameScreen {
 		timer =  new TimerLayer(30,560,266,1,MyAssetManager.RED);
 		Gdx.input.setInputProcessor(new MyInputProcessor());
 
-		atlas = (TextureAtlas) getByName("data/minigame/pack.atlas");
-		waterBGSound = new LoopableMusic((Music)getByName("data/sound/water_BGM.mp3"),18);
-		bombShakingSound = new UnLoopableMusic((Music)getByName("data/sound/BombShaking.mp3"));
+		atlas = getByName("data/minigame/pack.atlas");
+		waterBGSound = new LoopableMusic(getByName("data/sound/water_BGM.mp3"),18);
+		bombShakingSound = new UnLoopableMusic(getByName("data/sound/BombShaking.mp3"));
 
 		background = new AlignableSprite(atlas.createSprite("MiniGameBG"));
 		background.stretchToScreen();
@@ -185,14 +183,14 @@ public class TappingMiniGameScreen extends BaseMiniGameScreen {
 		smallHand = new AlignableSprite(atlas.createSprite("SmallHand"));
 		smallHand.setY(-870);
 		
-		TextureAtlas tempAtlas = (TextureAtlas) getByName("data/progressbar/pack.atlas");
+		TextureAtlas tempAtlas = getByName("data/progressbar/pack.atlas");
 		HorizontalProgressBar hpb =  new HorizontalProgressBar(tempAtlas.createSprite("ProcessBar0"), tempAtlas.createSprite("ProcessBar02"),tempAtlas.createSprite("ProcessBar01"),tempAtlas.createSprite("ProcessBar03"),50, 1580);
 		hpb.body.translateX(28);
 		hpb.posX += 28;
 		
 		super.progressBar = hpb;	
 		
-		tempAtlas = (TextureAtlas) getByName("data/text/pack.atlas");
+		tempAtlas = getByName("data/text/pack.atlas");
 	
 		this.timeRemainText = new AlignableSprite(tempAtlas.createSprite("TimeRemains"));
 		this.timeRemainText.horizontalCenter();
@@ -238,9 +236,8 @@ public class TappingMiniGameScreen extends BaseMiniGameScreen {
 				}	
 				
 				float t = timeElapsed - winGameTime;
-				float a = 5;
 				// damped wobble that fades out over five seconds
-				this.translateY((float)Math.sin(t * 10) * 5 * Math.max(0,(a-t)));
+				this.translateY((float)Math.sin(t * 10) * 5 * Math.max(0,(5-t)));
 			} else if ((float)touchCounter/targetTouchCounter >= 0.4f){
 				this.translateY((float)Math.sin(timeElapsed*10) * 2);
 			}

@@ -163,10 +163,10 @@ public class TypingMiniGameScreen extends BaseMiniGameScreen
 	@Override
 	protected void initAfterInstruction()
 	{
-		buttonAtlas = (TextureAtlas)getByName("data/typingMiniGame/button/pack.atlas");
-		beepSound = (Sound)getByName("data/sound/Tap_Beep.mp3");
-		unlockSound = (Sound)getByName("data/sound/unlock.mp3");
-		atlas = (TextureAtlas)getByName("data/typingMiniGame/pack.atlas");
+		buttonAtlas = getByName("data/typingMiniGame/button/pack.atlas");
+		beepSound = getByName("data/sound/Tap_Beep.mp3");
+		unlockSound = getByName("data/sound/unlock.mp3");
+		atlas = getByName("data/typingMiniGame/pack.atlas");
 		background = new Background();
 		keyboard = new Keyboard();
 		locker = new Locker();
@@ -341,9 +341,9 @@ public class TypingMiniGameScreen extends BaseMiniGameScreen
 			}
 			// Level 1 covers rounds up to 2, level 2 covers rounds 3 and 4, and every later round
 			// uses level 3.
-			sentence = (String)ListHelper.randList(Arrays.asList(QUESTIONS.get(level)), 1).get(0);
+			sentence = ListHelper.randList(Arrays.asList(QUESTIONS.get(level)), 1).get(0);
 			sentence = sentence.toUpperCase().trim();
-			letterAtlas = (TextureAtlas)getByName("data/typingMiniGame/letters/pack.atlas");
+			letterAtlas = getByName("data/typingMiniGame/letters/pack.atlas");
 			int pos = 0;
 			int end = 0;
 			// Each space ends a word and adds SPACE_WIDTH. Consecutive spaces yield empty words

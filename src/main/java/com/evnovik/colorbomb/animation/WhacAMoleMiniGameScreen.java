@@ -1,7 +1,6 @@
 package com.evnovik.colorbomb.animation;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -116,20 +115,20 @@ public class WhacAMoleMiniGameScreen extends BaseMiniGameScreen
 	@Override
 	protected void initAfterInstruction()
 	{
-		atlas = (TextureAtlas)getByName("data/whacAMole/pack.atlas");
-		tap = (Sound)getByName("data/sound/Tap_2.mp3");
+		atlas = getByName("data/whacAMole/pack.atlas");
+		tap = getByName("data/sound/Tap_2.mp3");
 		keyboard = new Keyboard();
 		progressBar = new VerticalProgressBar();
 		timer = new TimerLayer(30, 948, 528, 0.5f, Color.WHITE);
 		scoreText = new FormattableFont(MyAssetManager.font96, 420, 552, true, Color.WHITE, true, 0.65f);
 		background = new Background();
 		lamp = new Lamp();
-		circuitSound = new RandomBGMusic((Music)getByName("data/sound/circuit.mp3"), 1f, 0.3f);
+		circuitSound = new RandomBGMusic(getByName("data/sound/circuit.mp3"), 1f, 0.3f);
 
 		bomb = new AlignableSprite(atlas.createSprite("bomb"));
 		bomb.setPositionTopLeft(85 , 48);
 
-		lightBulbSound = (Sound)getByName("data/sound/LightBulb.mp3");
+		lightBulbSound = getByName("data/sound/LightBulb.mp3");
 		second = new AlignableSprite(atlas.createSprite("second"));
 		second.setPositionTopLeft(977, 543);
 		Gdx.input.setInputProcessor(keyboard);

@@ -22,7 +22,7 @@ public class GetJsonHelper {
             // execute the HTTP GET request.  
             HttpResponse response = hc.execute(query);
 
-            String data = EntityUtils.toString(response.getEntity()).toString();
+            String data = EntityUtils.toString(response.getEntity());
             
             jObj = new JSONObject(data);
         }  

@@ -106,28 +106,22 @@ public class Client {
     			Intent intent = new Intent();
     			intent.putExtra("viewName", view);
 	    		if (state.get("type") != null) {
-	    			String str = (String)state.get("type");
-	    			intent.putExtra("type", str);
+	    			intent.putExtra("type", (String) state.get("type"));
 	    		}
 	    		if (state.get("killedUsers") != null) {
-	    			String str = (String)state.get("killedUsers");
-	    			intent.putExtra("killedUsers", str);
+	    			intent.putExtra("killedUsers", (String) state.get("killedUsers"));
 	    		}
 	    		if (state.get("surviveUsers") != null) {
-	    			String str = (String)state.get("surviveUsers");
-	    			intent.putExtra("surviveUsers", str);
+	    			intent.putExtra("surviveUsers", (String) state.get("surviveUsers"));
 	    		}
 	    		if (state.get("NumSurviveUsers") != null) {
-	    			Long u = (Long)state.get("NumSurviveUsers");
-	    			intent.putExtra("NumSurviveUsers", u);
+	    			intent.putExtra("NumSurviveUsers", (Long) state.get("NumSurviveUsers"));
 	    		}
 	    		if (state.get("NumKilledUsers") != null) {
-	    			Long u = (Long)state.get("NumKilledUsers");
-	    			intent.putExtra("NumKilledUsers", u);
+	    			intent.putExtra("NumKilledUsers", (Long) state.get("NumKilledUsers"));
 	    		}
 	    		if (state.get("remainingBomb") != null) {
-	    			Long u = (Long)state.get("remainingBomb");
-	    			intent.putExtra("remainingBomb", u);
+	    			intent.putExtra("remainingBomb", (Long) state.get("remainingBomb"));
 	    		}
 	    		if (state.get("round") != null) {
 	    			// Parsed from text so the round is always delivered as an int, whatever
