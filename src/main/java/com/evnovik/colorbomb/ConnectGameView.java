@@ -17,7 +17,7 @@ import com.evnovik.colorbomb.view.MyLoadingButton;
  */
 public class ConnectGameView extends BaseView{
 
-    protected BroadcastReceiver _connectReceiver = new BroadcastReceiver() {
+    protected BroadcastReceiver connectReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Each try registers this receiver again, so it leaves with the answer.
@@ -73,7 +73,7 @@ public class ConnectGameView extends BaseView{
             IntentFilter intentFilter = new IntentFilter("ClientConnected");
             // Registered before the service starts, so the reply cannot arrive before anyone is
             // listening.
-            activity.registerReceiver(_connectReceiver, intentFilter);
+            activity.registerReceiver(connectReceiver, intentFilter);
 
             serviceIntent = new Intent(activity, MyService.class);
             serviceIntent.putExtra("command", "connect");

@@ -49,8 +49,8 @@ public class CreateGameView extends BaseView{
 	private ToggleButton toggleButton6;
 	private ToggleButton toggleButton7;
 	private ToggleButton toggleButtonGoldenMode;
-	private RadioButton radioButton2;
-	private RadioButton radioButton3;
+	private RadioButton radioButtonNormal;
+	private RadioButton radioButtonHard;
 	private UITableView tableView;
 		
 	
@@ -66,7 +66,7 @@ public class CreateGameView extends BaseView{
 		
 		tableView = (UITableView) view.findViewById(R.id.tableView);
 		
-		UITableView.ClickListener mClickListener = new UITableView.ClickListener() {
+		UITableView.ClickListener clickListener = new UITableView.ClickListener() {
 
 			@Override
 			public void onClick(int index) {
@@ -87,7 +87,7 @@ public class CreateGameView extends BaseView{
 			
 		};
 		
-		tableView.setClickListener(mClickListener);
+		tableView.setClickListener(clickListener);
 		
 		view.findViewById(R.id.minusTextView).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -131,8 +131,8 @@ public class CreateGameView extends BaseView{
 				}
 			}
 		});
-		radioButton2 = (RadioButton)view.findViewById(R.id.radio1);
-		radioButton3 = (RadioButton)view.findViewById(R.id.radio2);
+		radioButtonNormal = (RadioButton)view.findViewById(R.id.radio1);
+		radioButtonHard = (RadioButton)view.findViewById(R.id.radio2);
 		
 		setToggleButtons();
 		
@@ -206,9 +206,9 @@ public class CreateGameView extends BaseView{
 	 */
 	private int getDifficulty() {
 		int difficulty = 0;
-		if (radioButton2.isChecked()) {
+		if (radioButtonNormal.isChecked()) {
 			difficulty = 2;
-		} else if (radioButton3.isChecked()) {
+		} else if (radioButtonHard.isChecked()) {
 			difficulty = 4;
 		}
 		return difficulty;

@@ -190,8 +190,8 @@ public abstract class BaseMiniGameScreen extends BaseScreen {
 		AlignableSprite sprite;
 		
 		public GameInstructionLayer(String infoTitle){
-			TextureAtlas myAtlas = getByName("data/"+MyApplication.locale+"/instruction/pack.atlas");
-			sprite = new AlignableSprite(myAtlas.createSprite(infoTitle));
+			TextureAtlas atlas = getByName("data/"+MyApplication.locale+"/instruction/pack.atlas");
+			sprite = new AlignableSprite(atlas.createSprite(infoTitle));
 			sprite.center();
 		}
 		
@@ -243,7 +243,7 @@ public abstract class BaseMiniGameScreen extends BaseScreen {
 	protected void end(){
 		// The result goes out 3 s later on a Timer thread, and winGame is evaluated at that
 		// moment.
-		Timer timer = new Timer();
+		Timer endTimer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -251,9 +251,9 @@ public abstract class BaseMiniGameScreen extends BaseScreen {
 					callback.data.put("winGame", winGame());
 					callback.execute();
 				}
-				timer.cancel();
+				endTimer.cancel();
 			}
 		};
-		timer.schedule(task, 3000);
+		endTimer.schedule(task, 3000);
 	}
 }

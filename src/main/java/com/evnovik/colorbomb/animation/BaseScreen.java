@@ -110,12 +110,12 @@ public abstract class BaseScreen implements Screen {
 			setX(-VIRTUAL_WIDTH / 2);
 		}
 		public void stretchToScreen() {
-			float stretchW = listener.width / listener.height;
-			float size = getWidth() / getHeight();
+			float screenAspect = listener.width / listener.height;
+			float spriteAspect = getWidth() / getHeight();
 			float scale;
 			// Scales by whichever side makes the sprite cover the screen, comparing screen and
 			// sprite aspect ratios.
-			if(stretchW > size)
+			if(screenAspect > spriteAspect)
 				scale = listener.width / getWidth() * listener.virtualToReal;
 			else
 				scale = listener.height / getHeight() * listener.virtualToReal;
@@ -126,10 +126,10 @@ public abstract class BaseScreen implements Screen {
 			center();
 		}
 		public void stretchToUpperHalf() {
-			float stretchW = listener.width / listener.height * 2;
-			float size = getWidth() / getHeight();
+			float halfScreenAspect = listener.width / listener.height * 2;
+			float spriteAspect = getWidth() / getHeight();
 			float scale;
-			if(stretchW > size)
+			if(halfScreenAspect > spriteAspect)
 				scale = listener.width / getWidth() * listener.virtualToReal;
 			else
 				scale = (listener.height / 2) / getHeight() * listener.virtualToReal;
@@ -264,7 +264,7 @@ public abstract class BaseScreen implements Screen {
 		private float shakeX, shakeY;
 		private Color color;
 		private boolean rightAlign;
-		private float lastRightAlign;
+		private float lastTextWidth;
 		private float scale;
 		public FormattableFont(BitmapFont font, float x, float y, boolean isTopLeft, Color color, boolean rightAlign, float scale) {
 			this.font = font;
@@ -284,8 +284,8 @@ public abstract class BaseScreen implements Screen {
 		private void rightAlignText(String str) {
 			BitmapFont.TextBounds tb = font.getBounds(str);
 			x -= tb.width;
-			x += lastRightAlign;
-			lastRightAlign = tb.width;
+			x += lastTextWidth;
+			lastTextWidth = tb.width;
 		}
 		public void setPosTopLeft(float x, float y) {
 			setPos(-VIRTUAL_WIDTH / 2 + x, -y + VIRTUAL_HEIGHT / 2);

@@ -446,9 +446,9 @@ public class BlowingMiniGameScreen extends BaseMiniGameScreen {
 				setPositionTopLeft(startX, startY);
 				// The direction is the unit vector from the centre to the spawn point, with y
 				// negated, then jittered. Feathers scatter away from the centre.
-				double magitude = Math.pow(Math.pow(startX - CENTER_X, 2) + Math.pow(startY - CENTER_Y, 2) , 0.5);
-				float dirX = (float) ((startX - CENTER_X) / magitude);
-				float dirY = (float) -((startY - CENTER_Y) / magitude);
+				double magnitude = Math.pow(Math.pow(startX - CENTER_X, 2) + Math.pow(startY - CENTER_Y, 2) , 0.5);
+				float dirX = (float) ((startX - CENTER_X) / magnitude);
+				float dirY = (float) -((startY - CENTER_Y) / magnitude);
 				this.dirX = Randomize.randomize(dirX, 0.5f);
 				this.dirY = Randomize.randomize(dirY, 0.5f);
 			}

@@ -271,22 +271,22 @@ public class CalculationMiniGameScreen extends BaseMiniGameScreen{
 
         private void next() {
             // Tens digits are 1-9 and units 0-9, so each operand is 10-99 and the result 20-198.
-            int firstFirst = rand.nextInt(9) + 1; // require non-zero
-            int firstSecond = rand.nextInt(10);
-            int secondFirst = rand.nextInt(9) + 1;  // require non-zero
-            int secondSecond = rand.nextInt(10);
+            int firstTens = rand.nextInt(9) + 1; // require non-zero
+            int firstUnits = rand.nextInt(10);
+            int secondTens = rand.nextInt(9) + 1;  // require non-zero
+            int secondUnits = rand.nextInt(10);
             // The first question appears in place; later ones animate in.
             if (currentLayer==null) {
                 oldLayer = currentLayer;
-                currentLayer = new QuestionLayer(firstFirst, firstSecond, secondFirst, secondSecond);
+                currentLayer = new QuestionLayer(firstTens, firstUnits, secondTens, secondUnits);
             } else {
                 oldLayer = currentLayer;
                 oldLayer.slideOut();
-                currentLayer = new QuestionLayer(firstFirst, firstSecond, secondFirst, secondSecond);
+                currentLayer = new QuestionLayer(firstTens, firstUnits, secondTens, secondUnits);
                 currentLayer.slideIn();
             }
             // E.g. digits 4,7 and 2,5 give 47 + 25 = 72.
-            result = firstFirst * 10+ firstSecond + secondFirst * 10+ secondSecond;
+            result = firstTens * 10+ firstUnits + secondTens * 10+ secondUnits;
         }
 
         public void validate(int answer) {
@@ -312,14 +312,14 @@ public class CalculationMiniGameScreen extends BaseMiniGameScreen{
             private AnimationSprite equalSprite;
             private AnimationSprite questionSprite;
 
-            public QuestionLayer(int firstFirst, int firstSecond, int secondFirst, int secondSecond) {
-                firstSprite = new AnimationSprite(atlas.createSprite("number" + firstFirst));
+            public QuestionLayer(int firstTens, int firstUnits, int secondTens, int secondUnits) {
+                firstSprite = new AnimationSprite(atlas.createSprite("number" + firstTens));
                 firstSprite.setPositionTopLeft(60, 400);
-                secondSprite = new AnimationSprite(atlas.createSprite("number" + firstSecond));
+                secondSprite = new AnimationSprite(atlas.createSprite("number" + firstUnits));
                 secondSprite.setPositionTopLeft(190, 400);
-                thirdSprite = new AnimationSprite(atlas.createSprite("number" + secondFirst));
+                thirdSprite = new AnimationSprite(atlas.createSprite("number" + secondTens));
                 thirdSprite.setPositionTopLeft(500, 400);
-                fourthSprite = new AnimationSprite(atlas.createSprite("number" + secondSecond));
+                fourthSprite = new AnimationSprite(atlas.createSprite("number" + secondUnits));
                 fourthSprite.setPositionTopLeft(630, 400);
                 plusSprite = new AnimationSprite(atlas.createSprite("plus"));
                 plusSprite.setPositionTopLeft(350, 400);

@@ -32,14 +32,13 @@ public class FallingStarScreen extends BaseScreen{
         // each showing would add another 100.
         stars.clear();
         starFallingSound = new UnLoopableMusic(getByName("data/sound/Lose.mp3"));
-        // This local atlas holds the locale text sprites and hides the field; the field must
-        // already hold the star atlas, because StarSprite reads the field when it is built in the
-        // loop below.
-        TextureAtlas atlas = getByName("data/"+MyApplication.locale+"/falling_star/pack.atlas");
-        waitText = new AlignableSprite(atlas.createSprite("PlzWait"));
+        // The field must already hold the star atlas, because StarSprite reads it when it is built
+        // in the loop below.
+        TextureAtlas textAtlas = getByName("data/"+MyApplication.locale+"/falling_star/pack.atlas");
+        waitText = new AlignableSprite(textAtlas.createSprite("PlzWait"));
         waitText.horizontalCenter();
         waitText.setY(-200);
-        oopsText = new AlignableSprite(atlas.createSprite("Oops"));
+        oopsText = new AlignableSprite(textAtlas.createSprite("Oops"));
         oopsText.horizontalCenter();
         oopsText.setY(200);
         for (int i = 0; i < 100; ++i) {

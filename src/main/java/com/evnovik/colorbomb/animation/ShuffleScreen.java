@@ -15,18 +15,18 @@ import java.util.List;
  * through the four animations, and 4 ends the screen.
  */
 public class ShuffleScreen extends BaseScreen {
-	private static final int VIRTUAL_HEIGHT = 1934;
-	private static final int VIRTUAL_WIDTH = 1070;
+	private static final int GRID_HEIGHT = 1934;
+	private static final int GRID_WIDTH = 1070;
 	private static final int BOMB_HEIGHT = 194;
 	private static final int BOMB_WIDTH = 149;
 	private static final int VERTICAL_SPACE = 8;
 	private static final int VERTICAL_MARGIN = 58;
 	private static final int HORIZONTAL_SPACE = 57;
 	private static final int HORIZONTAL_MARGIN = 20;
-	private static final int NUM_OF_BOMBS = 7;
+	private static final int NUM_OF_COLOURS = 7;
 	private static final int NUM_OF_ROW = 9;
 	private static final int NUM_OF_COL = 5;
-	private int startingBomb;
+	private int startingColour;
 	private int state;
 	private UnLoopableMusic shuffleSound;
 	private UnLoopableMusic bombShakingSound;
@@ -77,15 +77,15 @@ public class ShuffleScreen extends BaseScreen {
 		state = 0;
 		
 		// Must be set before the grid is built below, because each BombSprite takes its first
-		// colour from startingBomb when it is created.
-		startingBomb = (int) (rand.nextFloat() * NUM_OF_BOMBS);
+		// colour from startingColour when it is created.
+		startingColour = (int) (rand.nextFloat() * NUM_OF_COLOURS);
 		shuffleSound = new UnLoopableMusic(getByName("data/sound/Slot_Machine.mp3"));
 		bombShakingSound = new UnLoopableMusic(getByName("data/sound/BombShaking.mp3"));
 				
 		TextureAtlas atlas = getByName("data/bomb/pack.atlas");
 		
 		// sprites 1..7 are the bomb colours, 8 is black, 9 is blank
-		for (int i = 1;i <= NUM_OF_BOMBS + 2;i++) {
+		for (int i = 1;i <= NUM_OF_COLOURS + 2;i++) {
 			bombSprite.put(i, atlas.createSprite(Integer.toString(i)));
 		}
 		
@@ -94,8 +94,8 @@ public class ShuffleScreen extends BaseScreen {
 			for (int iColumn = 0; iColumn < NUM_OF_COL;iColumn++) {
 				// Centres the grid on the origin. Column 0 gives posX 20 - 535 + 28 = -487, and
 				// row 0 gives posY 58 - 967 + 4 = -905.
-				float posX= HORIZONTAL_MARGIN + (BOMB_WIDTH + HORIZONTAL_SPACE) * iColumn - VIRTUAL_WIDTH/2 + HORIZONTAL_SPACE/2;
-				float posY = VERTICAL_MARGIN + (BOMB_HEIGHT + VERTICAL_SPACE) * iRow - VIRTUAL_HEIGHT/2 + VERTICAL_SPACE/2; 
+				float posX= HORIZONTAL_MARGIN + (BOMB_WIDTH + HORIZONTAL_SPACE) * iColumn - GRID_WIDTH/2 + HORIZONTAL_SPACE/2;
+				float posY = VERTICAL_MARGIN + (BOMB_HEIGHT + VERTICAL_SPACE) * iRow - GRID_HEIGHT/2 + VERTICAL_SPACE/2; 
 				bsList.add(new BombSprite(posX,posY));
 			}
 		}
@@ -318,7 +318,7 @@ public class ShuffleScreen extends BaseScreen {
 		private int colourBeforeBlack;
 		private float posX,posY;
 		private int height = 194,width = 149;
-		private int colour = startingBomb;
+		private int colour = startingColour;
 		private boolean enabled;
 		public BombSprite(float posX,float posY) {
 			this.posX = posX;
@@ -333,7 +333,7 @@ public class ShuffleScreen extends BaseScreen {
 		 */
 		public void tick() {
 			enabled = true;
-			colour = ((colour)  % NUM_OF_BOMBS) + 1;
+			colour = colour % NUM_OF_COLOURS + 1;
 		}
 		
 		@Override
@@ -344,7 +344,7 @@ public class ShuffleScreen extends BaseScreen {
 				this.set(bombSprite.get(colour));
 				
 			} else {
-				this.set(bombSprite.get(NUM_OF_BOMBS + 2));
+				this.set(bombSprite.get(NUM_OF_COLOURS + 2));
 			}
 			this.setPosition(posX, posY);
 			this.setSize(width, height);
@@ -372,7 +372,7 @@ public class ShuffleScreen extends BaseScreen {
 		 */
 		public void turnBlack() {
 			colourBeforeBlack = colour;
-			colour = NUM_OF_BOMBS + 1;
+			colour = NUM_OF_COLOURS + 1;
 		}
 		
 		public void resetColour() {
@@ -381,7 +381,7 @@ public class ShuffleScreen extends BaseScreen {
 
 		public void disable() {
 			enabled = false;
-			colour = NUM_OF_BOMBS + 2;
+			colour = NUM_OF_COLOURS + 2;
 		}
 		
 		

@@ -124,15 +124,15 @@ public class TypingMiniGameScreen extends BaseMiniGameScreen
 	 * thread, not the render thread.
 	 */
 	protected void end(){
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask()
+		Timer endTimer = new Timer();
+		endTimer.schedule(new TimerTask()
 		{
 			@Override
 			public void run()
 			{
 				callback.data.put("winGame", winGame());
 				callback.execute();
-				timer.cancel();
+				endTimer.cancel();
 			}
 		}, win ? 4500 : 3000);
 	}

@@ -63,17 +63,17 @@ public class Client {
 			}
 
 			@Override
-			public void onChildAdded(DataSnapshot arg0, String arg1) {
+			public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
 				
 			}
 
 			@Override
-			public void onChildChanged(DataSnapshot arg0, String arg1) {
+			public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
 				
 			}
 
 			@Override
-			public void onChildMoved(DataSnapshot arg0, String arg1) {
+			public void onChildMoved(DataSnapshot snapshot, String previousChildName) {
 				
 			}
 
@@ -174,8 +174,8 @@ public class Client {
 		}
 	}
 
-	public void addObserver(MyService aThis) {
-		this.service = aThis;
+	public void addObserver(MyService service) {
+		this.service = service;
 	}
 	
 	/**
@@ -195,9 +195,9 @@ public class Client {
     			winGame = true;
     			
     			if (jObj != null) {
-    				Iterator<String> temp = jObj.keys();
-    			    while(temp.hasNext()) {
-    			    	String key = temp.next();
+    				Iterator<String> keys = jObj.keys();
+    			    while(keys.hasNext()) {
+    			    	String key = keys.next();
     			    	if (key.equals(userID)) {
     			    		winGame = false;
     			    	}

@@ -32,7 +32,7 @@ public class Connection {
         }
 
 
-        protected Void doInBackground(Void... urls) {
+        protected Void doInBackground(Void... params) {
     		String uri = MyApplication.rootRef.child("games/" + code).toString() + ".json";
 
     		JSONObject jObj = GetJsonHelper.get(uri); 

@@ -18,12 +18,12 @@ public class MiniGameFactory {
 	private List<Class> availableMiniGames;
 
 	/**
-	 * round becomes each mini game's starting round.
+	 * difficulty becomes each mini game's starting round.
 	 */
-	public MiniGameFactory(Firebase gameRef, Callback callback, List<Class> availableMiniGames, int round) {
+	public MiniGameFactory(Firebase gameRef, Callback callback, List<Class> availableMiniGames, int difficulty) {
 		this.callback = callback;
 		this.gameRef = gameRef;
-		this.difficulty = round;
+		this.difficulty = difficulty;
 		this.availableMiniGames = availableMiniGames;
 		create();
 	}

@@ -111,7 +111,7 @@ public class MyGame
         userAddedListener = new ChildEventListener()
         {
             @Override
-            public void onChildAdded(DataSnapshot snapshot, String s)
+            public void onChildAdded(DataSnapshot snapshot, String previousChildName)
             {
                 try
                 {
@@ -125,7 +125,7 @@ public class MyGame
             }
 
             @Override
-            public void onChildChanged(DataSnapshot snapshot, String s)
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName)
             {
                 try
                 {
@@ -150,7 +150,7 @@ public class MyGame
             }
 
             @Override
-            public void onChildMoved(DataSnapshot snapshot, String s)
+            public void onChildMoved(DataSnapshot snapshot, String previousChildName)
             {
 
             }
@@ -165,13 +165,13 @@ public class MyGame
         ChildEventListener userRemovedListener = new ChildEventListener()
         {
             @Override
-            public void onChildAdded(DataSnapshot snapshot, String s)
+            public void onChildAdded(DataSnapshot snapshot, String previousChildName)
             {
 
             }
 
             @Override
-            public void onChildChanged(DataSnapshot snapshot, String s)
+            public void onChildChanged(DataSnapshot snapshot, String previousChildName)
             {
 
             }
@@ -189,7 +189,7 @@ public class MyGame
             }
 
             @Override
-            public void onChildMoved(DataSnapshot snapshot, String s)
+            public void onChildMoved(DataSnapshot snapshot, String previousChildName)
             {
 
             }
