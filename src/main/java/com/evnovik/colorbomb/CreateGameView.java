@@ -22,6 +22,7 @@ import com.evnovik.colorbomb.model.BlowingMiniGame;
 import com.evnovik.colorbomb.model.CalculationMiniGame;
 import com.evnovik.colorbomb.model.ColorMiniGame;
 import com.evnovik.colorbomb.model.DiceMiniGame;
+import com.evnovik.colorbomb.model.MiniGame;
 import com.evnovik.colorbomb.model.TappingMiniGame;
 import com.evnovik.colorbomb.model.TypingMiniGame;
 import com.evnovik.colorbomb.model.User;
@@ -202,14 +203,14 @@ public class CreateGameView extends BaseView{
 	}
 	
 	/**
-	 * 0 when neither radio is checked, 2 for radio1, 4 for radio2.
+	 * EASY when neither radio is checked, NORMAL for radio1, HARD for radio2.
 	 */
 	private int getDifficulty() {
-		int difficulty = 0;
+		int difficulty = MiniGame.EASY;
 		if (radioButtonNormal.isChecked()) {
-			difficulty = 2;
+			difficulty = MiniGame.NORMAL;
 		} else if (radioButtonHard.isChecked()) {
-			difficulty = 4;
+			difficulty = MiniGame.HARD;
 		}
 		return difficulty;
 	}

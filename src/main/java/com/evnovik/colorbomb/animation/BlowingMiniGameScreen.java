@@ -233,7 +233,7 @@ public class BlowingMiniGameScreen extends BaseMiniGameScreen {
 				blowMiniGameProgressBarAtlas.createSprite("ProcessBar_tail"),
 				245, 113);
 
-		timer = new TimerLayer(30, 810, 51, 0.3f, Color.BLACK);
+		timer = new TimerLayer(TIME_LIMIT, 810, 51, 0.3f, Color.BLACK);
 
 		bgm = new RandomBGMusic(getByName("data/sound/blow_bgm.mp3"), 2, 0.5f);
 

@@ -142,7 +142,7 @@ public class CalculationMiniGameScreen extends BaseMiniGameScreen{
         bomb = new AlignableSprite(atlas.createSprite("LittleBomb"));
         bomb.setPositionTopLeft(30, 27);
         textLayer = new Text();
-        timer = new TimerLayer(30, 197, 172, 0.3f, Color.WHITE);
+        timer = new TimerLayer(TIME_LIMIT, 197, 172, 0.3f, Color.WHITE);
         winCircle = new WinCircle();
         wrongSound = getByName("data/sound/Wrong.mp3");
         correctSound = getByName("data/sound/Correct.mp3");

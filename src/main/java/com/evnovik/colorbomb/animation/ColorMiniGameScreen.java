@@ -114,7 +114,7 @@ public class ColorMiniGameScreen extends BaseMiniGameScreen{
         timeRemains = new AlignableSprite(atlas.createSprite("TimeRemains"));
         timeRemains.setPositionTopLeft(186, 50);
         winCircle = new WinCircle();
-        timer = new TimerLayer(30, 985, 50, 0.3f, Color.BLACK);
+        timer = new TimerLayer(TIME_LIMIT, 985, 50, 0.3f, Color.BLACK);
         progressBar = new HorizontalProgressBar(atlas.createSprite("ProgressBarBase"),
                 atlas.createSprite("ProgressBarBody"),
                 atlas.createSprite("ProgressBarHead"),

@@ -116,7 +116,7 @@ public class DiceMiniGameScreen extends BaseMiniGameScreen {
                 null, null, 183,138);
         background = new Background();
         winCircle = new WinCircle();
-        timer = new TimerLayer(30f, 975f, 63f,
+        timer = new TimerLayer(TIME_LIMIT, 975f, 63f,
                 0.3f, Color.WHITE);
         correctSound = getByName("data/sound/Correct.mp3");
         wrongSound = getByName("data/sound/Wrong.mp3");

@@ -71,7 +71,7 @@ public class FallingStarScreen extends BaseScreen{
             star.draw(listener.batcher);
         }
         if (timeElapsed > TEXT_START_TIME) {
-            oopsText.draw(listener.batcher, fade(timeElapsed, 1f, 2f, 0, 0.6f));
+            oopsText.draw(listener.batcher, fade(timeElapsed, TEXT_START_TIME, 2f, 0, 0.6f));
             waitText.draw(listener.batcher, fade(timeElapsed, 2f, 3f, 0, 0.6f));
         }
         listener.batcher.end();
@@ -106,9 +106,9 @@ public class FallingStarScreen extends BaseScreen{
             set(atlas.createSprite("firestar"));
             this.startTime = startTime;
             this.endTime = endTime;
-            // Starts horizontally centred on x = 0 at y = 960, which is half of VIRTUAL_HEIGHT and
-            // the top edge of a 1920-high view with the camera left at the origin.
-            setPosition(-getWidth() / 2, 960);
+            // Starts horizontally centred on x = 0 at the top edge of the view, with the camera left
+            // at the origin.
+            setPosition(-getWidth() / 2, VIRTUAL_HEIGHT / 2);
             speedY = Randomize.randomize(speedY, 1f);
             accY = Randomize.randomize(accY, 1f);
             speedX = Randomize.randomize(speedX, 1f);

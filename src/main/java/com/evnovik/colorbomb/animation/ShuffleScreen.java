@@ -317,7 +317,7 @@ public class ShuffleScreen extends BaseScreen {
 	private class BombSprite extends AlignableSprite {
 		private int colourBeforeBlack;
 		private float posX,posY;
-		private int height = 194,width = 149;
+		private int height = BOMB_HEIGHT,width = BOMB_WIDTH;
 		private int colour = startingColour;
 		private boolean enabled;
 		public BombSprite(float posX,float posY) {

@@ -54,7 +54,7 @@ public class TappingMiniGameScreen extends BaseMiniGameScreen {
 		
 		// The water rises from y -2496 at 0 taps to -1248 at the target (1920 * 0.65 = 1248). It
 		// also sways by up to 60 px with sin(timeElapsed).
-		float y = (float)touchCounter / targetTouchCounter * 1920*0.65f - 2496f;
+		float y = (float)touchCounter / targetTouchCounter * VIRTUAL_HEIGHT*0.65f - 2496f;
 		water.setPosition(-840f,y);
 		water.translateX((float)Math.sin(timeElapsed) * 60f);
 		super.progressBar.update((float)touchCounter / targetTouchCounter);
@@ -163,7 +163,7 @@ public class TappingMiniGameScreen extends BaseMiniGameScreen {
 	@Override
 	protected void initAfterInstruction() {
 		ticker = new Ticker(1);
-		timer =  new TimerLayer(30,560,266,1,MyAssetManager.RED);
+		timer =  new TimerLayer(TIME_LIMIT,560,266,1,MyAssetManager.RED);
 		Gdx.input.setInputProcessor(new MyInputProcessor());
 
 		atlas = getByName("data/minigame/pack.atlas");

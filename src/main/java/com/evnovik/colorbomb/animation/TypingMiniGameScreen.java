@@ -173,7 +173,7 @@ public class TypingMiniGameScreen extends BaseMiniGameScreen
 		question = new Question(round);
 		progressBar = new HorizontalProgressBar(atlas.createSprite("ProgressBarBase"),
 			atlas.createSprite("ProgressBarTop"), null, null, 178, 141);
-		timer = new TimerLayer(30, 970, 60, 0.35f, Color.WHITE);
+		timer = new TimerLayer(TIME_LIMIT, 970, 60, 0.35f, Color.WHITE);
 		Gdx.input.setInputProcessor(keyboard);
 	}
 

@@ -119,7 +119,7 @@ public class WhacAMoleMiniGameScreen extends BaseMiniGameScreen
 		tap = getByName("data/sound/Tap_2.mp3");
 		keyboard = new Keyboard();
 		progressBar = new VerticalProgressBar();
-		timer = new TimerLayer(30, 948, 528, 0.5f, Color.WHITE);
+		timer = new TimerLayer(TIME_LIMIT, 948, 528, 0.5f, Color.WHITE);
 		scoreText = new FormattableFont(MyAssetManager.font96, 420, 552, true, Color.WHITE, true, 0.65f);
 		background = new Background();
 		lamp = new Lamp();
